@@ -1,0 +1,20 @@
+package com.demo.example.flashalerts;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Transpaent extends AppCompatActivity {
+    public static Activity instance;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Holds the most recently created instance. It is never cleared here.
+        instance = this;
+
+
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.demo.example.flashalerts.Utilities;
+
+/**
+ * Receives each new TorchMode once registered via setTorchModeCallback.
+ */
+public interface TorchModeCallback {
+    void onTorchModeChanged(TorchMode newTorchMode);
+}
