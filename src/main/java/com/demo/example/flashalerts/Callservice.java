@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.hardware.camera2.CameraAccessException;
-import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
@@ -87,13 +86,9 @@ public class Callservice extends Service {
                         @Override
                         public void run() {
                             try {
-                                AsyncTask.execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // toggle runs off the main thread through AsyncTask.
-                                        currentDelay = toggle();
-                                    }
-                                });
+                                // toggle runs before the next run is posted, so the torch stays
+                                // on for "on" ms and off for "off" ms.
+                                currentDelay = toggle();
 
                                 handler.postDelayed(this, (long) currentDelay);
                                 Log.e("blink", "" + (currentDelay++));
