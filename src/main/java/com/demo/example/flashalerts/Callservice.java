@@ -91,7 +91,7 @@ public class Callservice extends Service {
                                 currentDelay = toggle();
 
                                 handler.postDelayed(this, (long) currentDelay);
-                                Log.e("blink", "" + (currentDelay++));
+                                Log.e("blink", "" + currentDelay);
                             } catch (Exception e) {
                             }
                         }
@@ -213,12 +213,12 @@ public class Callservice extends Service {
         Log.e("" + hour, "" + minuts);
         Log.e("" + onth, "" + ontm);
         Log.e("" + offth, "" + offtm);
-        if (onth >= hour || hour <= offth) {
+        if (hour >= onth && hour <= offth) {
             if (onth == hour) {
-                if (ontm >= minuts) {
+                if (ontm <= minuts) {
                     return true;
                 }
-            } else if (offth != hour || offtm <= minuts) {
+            } else if (offth != hour || offtm > minuts) {
                 return true;
             }
         }

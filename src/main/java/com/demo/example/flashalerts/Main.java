@@ -52,6 +52,14 @@ public class Main extends AppCompatActivity {
         BackgroundManager.getInstance().init(getApplicationContext()).startAlarmManager();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void bindSwitch(int id, final String key, boolean defaultValue) {
         SwitchCompat control = (SwitchCompat) findViewById(id);
         control.setChecked(preferences.getBoolean(key, defaultValue));

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Flashes for each notification posted by an app that flashActivity stored as "Lock".
  */
@@ -19,7 +21,7 @@ public class NotificationService extends NotificationListenerService {
                 && prefs.getString(packageName, packageName).equals("Lock")) {
             // "call" 2 makes Callservice blink "no" times, then stop itself.
             prefs.edit().putInt("call", 2).commit();
-            startService(new Intent(getApplicationContext(), Callservice.class));
+            ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), Callservice.class));
         }
     }
 }

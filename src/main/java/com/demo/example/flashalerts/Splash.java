@@ -21,6 +21,7 @@ import java.util.List;
 
 public class Splash extends AppCompatActivity {
     private final int PERMISSION_READ_STATE = 1232;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class Splash extends AppCompatActivity {
         // play, then opens Main. Otherwise nothing is scheduled here, and Main is opened only from
         // onRequestPermissionsResult.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     runLauncher();
@@ -113,6 +114,8 @@ public class Splash extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Leaving the splash early cancels the pending launch of Main.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -38,8 +38,9 @@ public class battery extends AppCompatActivity{
         TextView batteryText = (TextView) findViewById(R.id.textView1);
         percentText = (TextView) findViewById(R.id.textView2);
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        // "bat" defaults to 20 when nothing has been saved yet.
-        seekBar.setProgress(preferences.getInt("bat", 20));
+        // "bat" defaults to 20 when nothing has been saved yet; the slider sits one below it, as
+        // the listener saves progress + 1.
+        seekBar.setProgress(preferences.getInt("bat", 20) - 1);
         percentText.setText(preferences.getInt("bat", 20)+"%");
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

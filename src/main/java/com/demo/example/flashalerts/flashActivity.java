@@ -331,6 +331,8 @@ public class flashActivity extends AppCompatActivity{
 
 	@Override
 	public void onDestroy() {
+		// A dialog still loading when the screen goes would leak its window.
+		progressDialog.dismiss();
 		super.onDestroy();
 
 	}

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallFlashTest {
@@ -107,5 +109,29 @@ public class CallFlashTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         idle(2000);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
+    }
+
+    /** Starts Callservice with the local clock at {@code hour}:{@code minute} and tells whether it flashed. */
+    private boolean flashesAt(CameraManager cameras, int hour, int minute) {
+        long day = 24 * 60 * 60 * 1000;
+        long offset = Math.floorMod((hour * 60 + minute) * 60000 - System.currentTimeMillis() + day / 2, day) - day / 2;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "local"));
+        try {
+            Robolectric.setupService(Callservice.class);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        idle(0);
+        return shadowOf(cameras).getTorchMode("0");
+    }
+
+    @Test
+    public void theTimeRuleFlashesOnlyFromTheOnTimeUntilTheOffTime() throws Exception {
+        CameraManager cameras = addFlashCamera(app);
+        cameras.setTorchMode("0", false);
+        prefs.edit().putBoolean("dnd", true).commit();
+        assertFalse(flashesAt(cameras, 3, 0));
+        assertTrue(flashesAt(cameras, 6, 30));
     }
 }

@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.util.HashMap;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
@@ -49,13 +50,15 @@ public class KeepAliveTest {
         assertTrue(longAlarm >= since + 150000 && longAlarm <= now + 150000);
     }
 
-    private static boolean registered(List<ShadowApplication.Wrapper> receivers, Class<? extends BroadcastReceiver> type, String action) {
-        for (ShadowApplication.Wrapper wrapper : receivers) {
+    /** Counts the distinct registered receivers of {@code type} that listen for {@code action}. */
+    private int registered(Class<? extends BroadcastReceiver> type, String action) {
+        Set<BroadcastReceiver> found = new HashSet<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (type.isInstance(wrapper.getBroadcastReceiver()) && wrapper.getIntentFilter().hasAction(action)) {
-                return true;
+                found.add(wrapper.getBroadcastReceiver());
             }
         }
-        return false;
+        return found.size();
     }
 
     @Test
@@ -67,10 +70,13 @@ public class KeepAliveTest {
         shadowOf(app.getMainLooper()).idle();
 
         assertBothAlarmsSet(since);
-        List<ShadowApplication.Wrapper> receivers = shadowOf(app).getRegisteredReceivers();
-        assertTrue(registered(receivers, Callreciver.class, TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        assertTrue(registered(receivers, Bootreciver.class, Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, ShadowNotificationListenerService.getRebindRequestCount());
+
+        // Each alarm registers the receivers again; they replace the earlier ones instead of piling up.
+        BackgroundManager.getInstance().init(app).startReciver();
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(1, registered(Callreciver.class, TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertEquals(1, registered(Bootreciver.class, Intent.ACTION_BOOT_COMPLETED));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.demo.example.flashalerts.Callservice;
 import com.demo.example.flashalerts.Main;
 import com.demo.example.flashalerts.MyApplication;
@@ -170,9 +172,9 @@ public class Callreciver extends BroadcastReceiver {
             editor.commit();
 
 
-            // On Android 8+ a background app may not call startService; showing Transpaent first
-            // brings the app to the foreground, and it is finished once the service has been
-            // started.
+            // On Android 8+ a background app may not call startService, so Callservice is started
+            // as a foreground service; Transpaent is shown first and finished once the service has
+            // been started.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 Intent siitens = new Intent(context, Transpaent.class);
@@ -183,7 +185,7 @@ public class Callreciver extends BroadcastReceiver {
             }
 
             Intent siitens = new Intent(context, Callservice.class);
-            MyApplication.getAppContext().startService(siitens);
+            ContextCompat.startForegroundService(MyApplication.getAppContext(), siitens);
 
 
 

@@ -19,8 +19,8 @@ import com.demo.example.flashalerts.NotificationService;
  */
 public class RepeatetReciver extends BroadcastReceiver {
 
-    private Callreciver incomingReceiver;
-    private Bootreciver bootReceiver;
+    private static Callreciver incomingReceiver;
+    private static Bootreciver bootReceiver;
 
 
     @Override
@@ -29,9 +29,13 @@ public class RepeatetReciver extends BroadcastReceiver {
 
 
             // A receiver's own context cannot register receivers, so the application context is
-            // used; registrations then outlive this broadcast.
+            // used; registrations then outlive this broadcast, and the ones from the previous
+            // broadcast are dropped before registering again.
             context = MyApplication.getAppContext();
 
+            if (incomingReceiver != null) {
+                context.unregisterReceiver(incomingReceiver);
+            }
             incomingReceiver = new Callreciver();
             IntentFilter intf = new IntentFilter();
             intf.addAction("android.intent.action.PHONE_STATE");
@@ -46,6 +50,9 @@ public class RepeatetReciver extends BroadcastReceiver {
             context.registerReceiver(incomingReceiver, intf);
 
 
+            if (bootReceiver != null) {
+                context.unregisterReceiver(bootReceiver);
+            }
             bootReceiver = new Bootreciver();
             IntentFilter intf2 = new IntentFilter();
             intf2.addAction(Intent.ACTION_BOOT_COMPLETED);
