@@ -9,13 +9,6 @@ import android.media.AudioFocusRequest;
  */
 public final class ApiHelper {
 
-    /**
-     * Does nothing.
-     */
-    public static void touch() {
-
-    }
-
     public static NotificationChannel newNotificationChannel(
             String channelId, CharSequence name, int importance) {
         return new NotificationChannel(channelId, name, importance);

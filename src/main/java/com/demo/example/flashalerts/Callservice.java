@@ -29,7 +29,6 @@ import java.util.Calendar;
  */
 public class Callservice extends Service {
 
-    static final boolean $assertionsDisabled = false;
     private int blinkCount = 1;
     private int currentDelay;
     private boolean flashOn = false;
@@ -179,7 +178,6 @@ public class Callservice extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             String CHANNEL_ID = "CHANNEL_1";
-            ApiHelper.touch();
             // IMPORTANCE_MIN keeps the ongoing notification as quiet as possible.
             NotificationChannel notificationChannel = ApiHelper.newNotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
 
