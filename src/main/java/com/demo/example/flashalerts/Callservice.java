@@ -37,8 +37,7 @@ public class Callservice extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // 1 is START_STICKY: the system may recreate the service after killing it.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -61,9 +61,7 @@ public class Splash extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // This value must match PERMISSION_READ_STATE, which is what
-            // checkAndRequestPermissions passes to requestPermissions.
-            case 1232: {
+            case PERMISSION_READ_STATE: {
                 // Every branch calls runLauncher, so denying either permission does not stop the
                 // app from reaching Main.
                 if ((grantResults.length > 0)
