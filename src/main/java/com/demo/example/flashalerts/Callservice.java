@@ -55,7 +55,7 @@ public class Callservice extends Service {
             return 50;
         }
         // Percentage, e.g. level 150 with scale 200 gives 75.
-        return (int) ((((float) level) / ((float) scale)) * 100.0f);
+        return (int) (((float) level / scale) * 100.0f);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class Callservice extends Service {
                                 // on for "on" ms and off for "off" ms.
                                 currentDelay = toggle();
 
-                                handler.postDelayed(this, (long) currentDelay);
+                                handler.postDelayed(this, currentDelay);
                                 Log.e("blink", "" + currentDelay);
                             } catch (Exception e) {
                             }
                         }
-                    }, (long) currentDelay);
+                    }, currentDelay);
                 } else if (prefs.getInt("call", 1) == 2) {
                     final int no = prefs.getInt("no", 1);
                     final Handler handler2 = new Handler();
@@ -108,12 +108,12 @@ public class Callservice extends Service {
                                 }
                                 blinkCount += 1;
                                 currentDelay = toggle();
-                                handler2.postDelayed(this, (long) currentDelay);
+                                handler2.postDelayed(this, currentDelay);
                                 Log.e("blink", "" + currentDelay);
                             } catch (Exception e) {
                             }
                         }
-                    }, (long) currentDelay);
+                    }, currentDelay);
                 }
             } catch (CameraAccessException e) {
                 e.printStackTrace();

@@ -61,7 +61,7 @@ public class Main extends AppCompatActivity {
     }
 
     private void bindSwitch(int id, final String key, boolean defaultValue) {
-        SwitchCompat control = (SwitchCompat) findViewById(id);
+        SwitchCompat control = findViewById(id);
         control.setChecked(preferences.getBoolean(key, defaultValue));
         control.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -72,8 +72,8 @@ public class Main extends AppCompatActivity {
     }
 
     private void bindSeekBar(int id, int textId, final int format, final String key, int defaultValue, final int minimum) {
-        final TextView text = (TextView) findViewById(textId);
-        SeekBar seekBar = (SeekBar) findViewById(id);
+        final TextView text = findViewById(textId);
+        SeekBar seekBar = findViewById(id);
         int value = preferences.getInt(key, defaultValue);
         text.setText(getString(format, value));
         seekBar.setProgress(value - minimum);
@@ -95,7 +95,7 @@ public class Main extends AppCompatActivity {
     }
 
     private void bindTime(int id, final int format, final String hourKey, final int defaultHour, final String minuteKey, final int defaultMinute) {
-        final TextView text = (TextView) findViewById(id);
+        final TextView text = findViewById(id);
         text.setText(getString(format, preferences.getInt(hourKey, defaultHour), preferences.getInt(minuteKey, defaultMinute)));
         text.setOnClickListener(new View.OnClickListener() {
             @Override

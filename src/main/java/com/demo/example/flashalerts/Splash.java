@@ -28,12 +28,12 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        ImageView textView1 = (ImageView) findViewById(R.id.textView1);
+        ImageView textView1 = findViewById(R.id.textView1);
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         textView1.setVisibility(View.VISIBLE);
         textView1.startAnimation(myFadeInAnimation);
 
-        final Typewriter textView = (Typewriter) findViewById(R.id.textView);
+        final Typewriter textView = findViewById(R.id.textView);
         // Each character appears 100 ms after the previous one, so a 10-character name takes about
         // 1 s to type out.
         textView.setCharacterDelay(100);
@@ -94,9 +94,7 @@ public class Splash extends AppCompatActivity {
         // Only permissions that are not yet granted are requested. An empty list skips the
         // request, and then no callback arrives to launch Main.
         if (!permissionsToBeRequired.isEmpty()) {
-            int i = permissionsToBeRequired.size();
-            String[] strArr = new String[i];
-            ActivityCompat.requestPermissions(this, permissionsToBeRequired.toArray(strArr), PERMISSION_READ_STATE);
+            ActivityCompat.requestPermissions(this, permissionsToBeRequired.toArray(new String[permissionsToBeRequired.size()]), PERMISSION_READ_STATE);
         }
     }
 

@@ -27,7 +27,7 @@ public class battery extends AppCompatActivity{
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View view =  LayoutInflater.from(this).inflate(R.layout.tittle, null);
-        TextView headerTitle = (TextView) view.findViewById(R.id.title);
+        TextView headerTitle = view.findViewById(R.id.title);
 
         headerTitle.setText(R.string.battery_percent);
         getSupportActionBar().setCustomView(view);
@@ -35,9 +35,9 @@ public class battery extends AppCompatActivity{
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        TextView batteryText = (TextView) findViewById(R.id.textView1);
-        percentText = (TextView) findViewById(R.id.textView2);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar1);
+        TextView batteryText = findViewById(R.id.textView1);
+        percentText = findViewById(R.id.textView2);
+        SeekBar seekBar = findViewById(R.id.seekBar1);
         // "bat" defaults to 20 when nothing has been saved yet; the slider sits one below it, as
         // the listener saves progress + 1.
         seekBar.setProgress(preferences.getInt("bat", 20) - 1);

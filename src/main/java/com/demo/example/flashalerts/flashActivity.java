@@ -19,7 +19,6 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,14 +51,14 @@ public class flashActivity extends AppCompatActivity{
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		AdAdmob ad = new AdAdmob(this);
-		ad.BannerAd((RelativeLayout)findViewById(R.id.bannerAd), this);
+		ad.BannerAd(findViewById(R.id.bannerAd), this);
 		ad.FullscreenAd(this);
 		View view =  LayoutInflater.from(this).inflate(R.layout.tittle2, null);
-		TextView headerTitle = (TextView) view.findViewById(R.id.title);
+		TextView headerTitle = view.findViewById(R.id.title);
 		headerTitle.setText(R.string.flash_notifications);
 		getSupportActionBar().setCustomView(view);
-		installedAppLv = (ListView) findViewById(R.id.installed_app_list);
-		SwitchCompat finalSw = (SwitchCompat) view.findViewById(R.id.n);
+		installedAppLv = findViewById(R.id.installed_app_list);
+		SwitchCompat finalSw = view.findViewById(R.id.n);
 
 		// Notifications count as on until the switch is first changed.
 		finalSw.setChecked(preferences.getBoolean("noti", true));
@@ -263,9 +262,9 @@ public class flashActivity extends AppCompatActivity{
 				convertView = layoutInflater.inflate(R.layout.list_item, parent, false);
 
 				ViewHolderEdit holder = new ViewHolderEdit();
-				holder.appIconIv = (ImageView) convertView.findViewById(R.id.app_icon_iv);
-				holder.appNameTv = (TextView) convertView.findViewById(R.id.app_name_tv);
-				holder.checkBox = (SwitchCompat) convertView.findViewById(R.id.checkBoxEdit);
+				holder.appIconIv = convertView.findViewById(R.id.app_icon_iv);
+				holder.appNameTv = convertView.findViewById(R.id.app_name_tv);
+				holder.checkBox = convertView.findViewById(R.id.checkBoxEdit);
 				convertView.setTag(holder);
 			}
 
