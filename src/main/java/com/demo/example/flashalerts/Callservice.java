@@ -68,10 +68,10 @@ public class Callservice extends Service {
         startInForeground();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        final boolean hider = prefs.getBoolean("b", false);
+        final boolean batteryLimitOn = prefs.getBoolean("b", false);
         // With "b" enabled, a battery level below "bat" (default 20) stops the service before any
         // flashing.
-        if (hider && prefs.getInt("bat", 20) > getBatteryLevel()) {
+        if (batteryLimitOn && prefs.getInt("bat", 20) > getBatteryLevel()) {
             stopSelf();
         } else if (dndRun()) {
             try {

@@ -28,10 +28,10 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        ImageView textView1 = findViewById(R.id.textView1);
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-        textView1.setVisibility(View.VISIBLE);
-        textView1.startAnimation(myFadeInAnimation);
+        ImageView logo = findViewById(R.id.textView1);
+        Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+        logo.setVisibility(View.VISIBLE);
+        logo.startAnimation(slideDown);
 
         final Typewriter textView = findViewById(R.id.textView);
         // Each character appears 100 ms after the previous one, so a 10-character name takes about

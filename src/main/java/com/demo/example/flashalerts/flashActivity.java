@@ -58,12 +58,12 @@ public class flashActivity extends AppCompatActivity{
 		headerTitle.setText(R.string.flash_notifications);
 		getSupportActionBar().setCustomView(view);
 		installedAppLv = findViewById(R.id.installed_app_list);
-		SwitchCompat finalSw = view.findViewById(R.id.n);
+		SwitchCompat notificationSwitch = view.findViewById(R.id.n);
 
 		// Notifications count as on until the switch is first changed.
-		finalSw.setChecked(preferences.getBoolean("noti", true));
+		notificationSwitch.setChecked(preferences.getBoolean("noti", true));
 
-		finalSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				if(b){
@@ -121,25 +121,25 @@ public class flashActivity extends AppCompatActivity{
 			}
 		});
 
-		for (ResolveInfo appProcessInfo : packages) {
+		for (ResolveInfo launcherApp : packages) {
 
 			// This app and the current default home app are left out of the list.
-			if(!appProcessInfo.activityInfo.applicationInfo.packageName.equals(this.getPackageName())&& !appProcessInfo.activityInfo.applicationInfo.packageName.equals(currentHomePackage)) {
+			if(!launcherApp.activityInfo.applicationInfo.packageName.equals(this.getPackageName())&& !launcherApp.activityInfo.applicationInfo.packageName.equals(currentHomePackage)) {
 
 				// Each app that passes the filter is added once, and the preference value only
 				// sets the initial lock flag.
-				if (preferences.getString(appProcessInfo.activityInfo.applicationInfo.packageName, appProcessInfo.activityInfo.applicationInfo.packageName).equals("Lock")){
+				if (preferences.getString(launcherApp.activityInfo.applicationInfo.packageName, launcherApp.activityInfo.applicationInfo.packageName).equals("Lock")){
 					AppInfo appInfo = new AppInfo();
-					appInfo.setAppName(appProcessInfo.activityInfo.loadLabel(getPackageManager()).toString());
-					appInfo.setPackageName(appProcessInfo.activityInfo.packageName);
-					appInfo.setAppIcon(appProcessInfo.activityInfo.applicationInfo.loadIcon(packageManager));
+					appInfo.setAppName(launcherApp.activityInfo.loadLabel(getPackageManager()).toString());
+					appInfo.setPackageName(launcherApp.activityInfo.packageName);
+					appInfo.setAppIcon(launcherApp.activityInfo.applicationInfo.loadIcon(packageManager));
 					appInfo.setLock(true);
 					installedApps.add(appInfo);
 				}else {
 					AppInfo appInfo = new AppInfo();
-					appInfo.setAppName(appProcessInfo.activityInfo.loadLabel(getPackageManager()).toString());
-					appInfo.setPackageName(appProcessInfo.activityInfo.packageName);
-					appInfo.setAppIcon(appProcessInfo.activityInfo.applicationInfo.loadIcon(packageManager));
+					appInfo.setAppName(launcherApp.activityInfo.loadLabel(getPackageManager()).toString());
+					appInfo.setPackageName(launcherApp.activityInfo.packageName);
+					appInfo.setAppIcon(launcherApp.activityInfo.applicationInfo.loadIcon(packageManager));
 					appInfo.setLock(false);
 					installedApps.add(appInfo);
 				}

@@ -43,8 +43,8 @@ public class Callreciver extends BroadcastReceiver {
 
         // The "state" extra holds a TelephonyManager EXTRA_STATE_* string; if it is missing, none
         // of the branches below run.
-        String action = intent.getStringExtra("state");
-        if (TelephonyManager.EXTRA_STATE_RINGING.equals(action))
+        String state = intent.getStringExtra("state");
+        if (TelephonyManager.EXTRA_STATE_RINGING.equals(state))
         {
             Log.e("Call", "Ringing");
 
@@ -108,7 +108,7 @@ public class Callreciver extends BroadcastReceiver {
 
 
 
-        if (TelephonyManager.EXTRA_STATE_IDLE.equals(action))
+        if (TelephonyManager.EXTRA_STATE_IDLE.equals(state))
         {
             Log.e("Call", "Idle");
 
@@ -120,9 +120,9 @@ public class Callreciver extends BroadcastReceiver {
                 if (pref.getBoolean("incomingcall", true)) {
                     try {
 
-                        Intent siitens = new Intent(context, Callservice.class);
+                        Intent serviceIntent = new Intent(context, Callservice.class);
 
-                        context.stopService(siitens);
+                        context.stopService(serviceIntent);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -131,7 +131,7 @@ public class Callreciver extends BroadcastReceiver {
                 }
             }
         }
-        else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(action))
+        else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))
         {
             Log.e("Call", "offhook");
 
@@ -141,9 +141,9 @@ public class Callreciver extends BroadcastReceiver {
 
                     try {
 
-                            Intent siitens = new Intent(context, Callservice.class);
+                            Intent serviceIntent = new Intent(context, Callservice.class);
 
-                            context.stopService(siitens);
+                            context.stopService(serviceIntent);
 
 
                     } catch (Exception e) {
@@ -177,15 +177,15 @@ public class Callreciver extends BroadcastReceiver {
             // been started.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                Intent siitens = new Intent(context, Transpaent.class);
+                Intent transparentIntent = new Intent(context, Transpaent.class);
 
-                siitens.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MyApplication.getAppContext().startActivity(siitens);
+                transparentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                MyApplication.getAppContext().startActivity(transparentIntent);
 
             }
 
-            Intent siitens = new Intent(context, Callservice.class);
-            ContextCompat.startForegroundService(MyApplication.getAppContext(), siitens);
+            Intent serviceIntent = new Intent(context, Callservice.class);
+            ContextCompat.startForegroundService(MyApplication.getAppContext(), serviceIntent);
 
 
 
